@@ -1,0 +1,25 @@
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+abstract class FileExtensionFilter extends FileFilter
+{
+	public String getExtension(File f)
+	{
+		String path = f.getPath();
+		String ext = null;
+		int i = path.lastIndexOf('.');
+		// A dot at index 0 or as the last character yields no extension, so ".profile" and "name."
+		// return null.
+		if(i > 0 && i < path.length() - 1)
+			ext = path.substring(i+1).toLowerCase();
+		return ext;
+	}
+	// !!! files will not be displayed
+	public boolean accept(File f)
+	{
+		if(f.isDirectory())
+			return true;
+		return false;
+	}
+}
