@@ -289,10 +289,10 @@ class PrintManager extends JFrame {
            // away, then text before the previous break.
            if(ic<doclen)
              doc.remove(ic,doclen-ic);
-           // old-1 keeps one character before the break offset on the page; old is 0 for the first
-           // page, so nothing is removed from its start.
+           // Each later page starts at its break offset; old is 0 for the first page, so nothing
+           // is removed from its start.
            if(old>0)
-             doc.remove(0,old-1);
+             doc.remove(0,old);
              }
            catch(BadLocationException e2) {
              e2.printStackTrace(); }
