@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Toolkit;
@@ -9,13 +8,16 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JTextPane;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.text.AttributeSet;
-import javax.swing.text.Document;
+import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
 import javax.swing.text.rtf.RTFEditorKit;
 
 import org.junit.jupiter.api.AfterEach;
@@ -38,7 +40,7 @@ class EditorJobsTest {
     assertFalse(StyleConstants.isBold(w.attributesAt(0)));
     for(String tip : new String[]{"New","Open","Save","Save as","Print","Undo","Redo",
                                   "Cut","Copy","Paste","Italic","Bold","Underline"}) {
-      ImageIcon icon=(ImageIcon)EditorWindow.find(w.frame,javax.swing.JButton.class,
+      ImageIcon icon=(ImageIcon)EditorWindow.find(w.frame,JButton.class,
           b -> tip.equals(b.getToolTipText())).getIcon();
       assertEquals(16,icon.getIconWidth(),tip); }
   }
@@ -99,7 +101,7 @@ class EditorJobsTest {
     for(int i=0;i<3;i++) {
       FileFilter f=filters[filters.length-3+i];
       for(String name : all)
-        assertEquals(java.util.List.of(accepted[i]).contains(name),
+        assertEquals(List.of(accepted[i]).contains(name),
                      f.accept(new File(name)),f.getDescription()+" "+name);
       assertTrue(f.accept(new File(".")));
     }
@@ -108,14 +110,14 @@ class EditorJobsTest {
   @Test void saveAndSaveAsWriteRtfWithStylesAndTextWithAWarning() throws Exception {
     EditorWindow.done(w.press("New"));
     w.type("bold italic under");
-    javax.swing.text.StyledDocument doc=(javax.swing.text.StyledDocument)w.pane.getDocument();
-    javax.swing.text.SimpleAttributeSet a=new javax.swing.text.SimpleAttributeSet();
+    StyledDocument doc=(StyledDocument)w.pane.getDocument();
+    SimpleAttributeSet a=new SimpleAttributeSet();
     StyleConstants.setBold(a,true);
     doc.setCharacterAttributes(0,4,a,false);
-    a=new javax.swing.text.SimpleAttributeSet();
+    a=new SimpleAttributeSet();
     StyleConstants.setItalic(a,true);
     doc.setCharacterAttributes(5,6,a,false);
-    a=new javax.swing.text.SimpleAttributeSet();
+    a=new SimpleAttributeSet();
     StyleConstants.setUnderline(a,true);
     doc.setCharacterAttributes(12,5,a,false);
 
@@ -130,13 +132,13 @@ class EditorJobsTest {
 
     JTextPane back=new JTextPane();
     new RTFEditorKit().read(new FileInputStream(rtf),back.getDocument(),0);
-    Document d=back.getDocument();
+    StyledDocument d=(StyledDocument)back.getDocument();
     assertEquals("bold italic under",d.getText(0,d.getLength()).trim());
-    AttributeSet at=((javax.swing.text.StyledDocument)d).getCharacterElement(0).getAttributes();
+    AttributeSet at=d.getCharacterElement(0).getAttributes();
     assertTrue(StyleConstants.isBold(at));
-    at=((javax.swing.text.StyledDocument)d).getCharacterElement(6).getAttributes();
+    at=d.getCharacterElement(6).getAttributes();
     assertTrue(StyleConstants.isItalic(at) && !StyleConstants.isBold(at));
-    at=((javax.swing.text.StyledDocument)d).getCharacterElement(13).getAttributes();
+    at=d.getCharacterElement(13).getAttributes();
     assertTrue(StyleConstants.isUnderline(at));
 
     File txt=dir.resolve("out.txt").toFile();
@@ -185,7 +187,7 @@ class EditorJobsTest {
   }
 
   @Test void cutCopyAndPasteUseTheSystemClipboard() throws Exception {
-    EditorWindow.onEdt(() -> { w.pane.requestFocusInWindow(); w.pane.select(0,7); });
+    EditorWindow.onEdt(() -> w.pane.select(0,7));
     EditorWindow.done(w.press("Copy"));
     assertEquals("Welcome",clipboard());
     EditorWindow.onEdt(() -> w.pane.select(0,8));
@@ -198,7 +200,7 @@ class EditorJobsTest {
   }
 
   @Test void fontAndStyleButtonsChangeTheSelection() throws Exception {
-    EditorWindow.onEdt(() -> { w.pane.requestFocusInWindow(); w.pane.select(0,7); });
+    EditorWindow.onEdt(() -> w.pane.select(0,7));
     for(String b : new String[]{"Italic","Bold","Underline","Monospaced","24"})
       EditorWindow.done(w.press(b));
     AttributeSet at=w.attributesAt(3);

@@ -36,6 +36,10 @@ class EditorWindow {
     frame=found;
     pane=find(frame,JTextPane.class,p -> true);
     info=find(frame,JLabel.class,l -> true);
+    // the styled-text and paste actions act on the text pane that last had the focus
+    for(int i=0;i<100 && !pane.isFocusOwner();i++) {
+      onEdt(pane::requestFocus);
+      Thread.sleep(50); }
   }
 
   void hide() throws Exception {
