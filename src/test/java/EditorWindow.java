@@ -29,7 +29,7 @@ class EditorWindow {
   final JLabel info;
 
   EditorWindow() throws Exception {
-    SwingUtilities.invokeAndWait(() -> PIEdit.main(new String[0]));
+    onEdt(() -> PIEdit.main(new String[0]));
     PIEdit found=null;
     for(Frame f : Frame.getFrames())
       if(f instanceof PIEdit && f.isVisible()) found=(PIEdit)f;
@@ -43,7 +43,7 @@ class EditorWindow {
   }
 
   void hide() throws Exception {
-    SwingUtilities.invokeAndWait(() -> frame.setVisible(false));
+    onEdt(() -> frame.setVisible(false));
   }
 
   static <T> Future<T> later(Callable<T> task) {
