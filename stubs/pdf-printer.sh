@@ -8,8 +8,8 @@ if ! dpkg -s cups cups-bsd printer-driver-cups-pdf >/dev/null 2>&1; then
   DEBIAN_FRONTEND=noninteractive apt-get install -y -q cups cups-bsd printer-driver-cups-pdf </dev/null
 fi
 sed -i "s|^#\?Out .*|Out $OUT|; s|^#\?AnonDirName .*|AnonDirName $OUT|" /etc/cups/cups-pdf.conf
-pgrep -x cupsd >/dev/null || cupsd
-until lpstat -r | grep -q 'scheduler is running'; do sleep 1; done
+lpstat -r | grep -q 'scheduler is running' || cupsd
+timeout 30 sh -c "until lpstat -r | grep -q 'scheduler is running'; do sleep 1; done"
 if ! lpstat -p PDF >/dev/null 2>&1; then
   lpadmin -p PDF -E -v cups-pdf:/ -P /usr/share/ppd/cups-pdf/CUPS-PDF_opt.ppd
   lpadmin -d PDF
