@@ -6,7 +6,7 @@ abstract class FileExtensionFilter extends FileFilter
 {
 	public String getExtension(File f)
 	{
-		String path = f.getPath();
+		String path = f.getName();
 		String ext = null;
 		int i = path.lastIndexOf('.');
 		// A dot at index 0 or as the last character yields no extension, so ".profile" and "name."

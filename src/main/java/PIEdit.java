@@ -135,7 +135,7 @@ public class PIEdit extends JFrame implements ClipboardOwner {
     infolabel.setText(text);
   } // end showInfo
 
-  private void loadFile() {
+  private boolean loadFile() {
 
     // Clearing first keeps old text out if reading fails.
     textPane.setText("");
@@ -147,31 +147,34 @@ public class PIEdit extends JFrame implements ClipboardOwner {
     else
       textPane.setEditorKit(standardEditorKit);
 
+    Document doc=textPane.getDocument();
+    boolean loaded=true;
     try {
-       Document doc=textPane.getDocument();
-
        if(filename.toLowerCase().endsWith(".rtf"))
-         rtfEditorKit.read(new FileInputStream(filename),doc,0);
+         try(FileInputStream in=new FileInputStream(filename)) { rtfEditorKit.read(in,doc,0); }
        else
-         standardEditorKit.read(new FileReader(filename),doc,0);
-
-// for Undo/Redo:
-       undoRedoHistory.clear();
-       // Removing first keeps the listener from being registered twice when the same document is
-       // reused.
-       doc.removeUndoableEditListener(undoRedoHistory);
-       doc.addUndoableEditListener(undoRedoHistory);
-
-       doc.removeDocumentListener(myDocumentListener);
-       doc.addDocumentListener(myDocumentListener);
-
-       // Reading the file fires edits, so the modified flag is reset last.
-       clearUnsavedChanges();
+         try(FileReader in=new FileReader(filename)) { standardEditorKit.read(in,doc,0); }
        }
     catch(Exception ex) {
        JOptionPane.showMessageDialog(null,"cant read file!");
        ex.printStackTrace();
+       loaded=false;
        }
+
+// for Undo/Redo:
+    // The new document gets the listeners even when reading fails, so later edits are tracked.
+    undoRedoHistory.clear();
+    // Removing first keeps the listener from being registered twice when the same document is
+    // reused.
+    doc.removeUndoableEditListener(undoRedoHistory);
+    doc.addUndoableEditListener(undoRedoHistory);
+
+    doc.removeDocumentListener(myDocumentListener);
+    doc.addDocumentListener(myDocumentListener);
+
+    // Reading the file fires edits, so the modified flag is reset last.
+    clearUnsavedChanges();
+    return loaded;
   } // end loadFile
 
   private void newFile() {
@@ -202,10 +205,10 @@ public class PIEdit extends JFrame implements ClipboardOwner {
     try {
       Document doc=textPane.getDocument();
       if(filename.toLowerCase().endsWith(".rtf"))
-         rtfEditorKit.write(new FileOutputStream(filename),doc,0,doc.getLength());
+         try(FileOutputStream out=new FileOutputStream(filename)) { rtfEditorKit.write(out,doc,0,doc.getLength()); }
       else {
          // A plain text kit writes characters only, so fonts and styles are lost.
-         standardEditorKit.write(new FileWriter(filename),doc,0,doc.getLength());
+         try(FileWriter out=new FileWriter(filename)) { standardEditorKit.write(out,doc,0,doc.getLength()); }
          JOptionPane.showMessageDialog(null,"WARNING:\nStyles not saved!\nTo save styles, choose 'save as' and save to an .rtf-File.");
       }
       showInfo(filename+" [saved: "+currentTimestamp()+"]");
@@ -227,8 +230,10 @@ public class PIEdit extends JFrame implements ClipboardOwner {
       JOptionPane.showMessageDialog(null,"no file loaded.");
       return; }
     filename=file.getPath();
-    loadFile();
-    showInfo(filename+" [loaded: "+currentTimestamp()+"]");
+    if(loadFile())
+      showInfo(filename+" [loaded: "+currentTimestamp()+"]");
+    else
+      showInfo(filename+" [cant read file]");
   } // end openFile
 
   private boolean saveFileAs() {

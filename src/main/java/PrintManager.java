@@ -127,7 +127,7 @@ class PrintManager extends JFrame {
     cp.add(toolbar,BorderLayout.NORTH);
 
     addWindowListener(new WindowAdapter() { public void windowClosing(WindowEvent e) {
-    }});
+      closePrintJob(); }});
 
     pagePreview=new JPanel();
     pagePreview.setLayout(new BorderLayout());

@@ -82,6 +82,12 @@ class EditorJobsTest {
     EditorWindow.done(pressed);
     assertEquals("{\\b not rtf}\n",w.text());
 
+    pressed=w.press("Open");
+    EditorWindow.choose(dir.resolve("missing.rtf").toFile());
+    assertEquals("cant read file!",EditorWindow.answer("OK"));
+    EditorWindow.done(pressed);
+    assertFalse(w.info.getText().contains("[loaded: "));
+
     w.type("y");
     pressed=w.press("Open");
     assertTrue(EditorWindow.answer("Cancel").contains("not saved"));
@@ -91,13 +97,13 @@ class EditorJobsTest {
     EditorWindow.choose(null);
     assertEquals("no file loaded.",EditorWindow.answer("OK"));
     EditorWindow.done(pressed);
-    assertEquals("{\\b not rtf}\ny",w.text());
+    assertEquals("y",w.text());
   }
 
   @Test void theChooserFiltersMatchTheirExtensionsInAnyCase() {
     FileFilter[] filters=w.frame.fc.getChoosableFileFilters();
     String[][] accepted={{"A.java","b.CC"},{"c.TXT"},{"d.Rtf"}};
-    String[] all={"A.java","b.CC","c.TXT","d.Rtf","e.doc","txt","f."};
+    String[] all={"A.java","b.CC","c.TXT","d.Rtf","e.doc","txt","f.","v1.0/.rtf"};
     for(int i=0;i<3;i++) {
       FileFilter f=filters[filters.length-3+i];
       for(String name : all)

@@ -3,8 +3,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JScrollPane;
@@ -55,10 +57,21 @@ class PrintManagerTest {
     for(int i=0;i<n;i++)
       assertEquals(panes[i].getWidth()+"x"+panes[i].getHeight(),tabs.getToolTipTextAt(i));
 
-    long since=System.currentTimeMillis();
+    List<String> before=printed();
     EditorWindow.done(EditorWindow.press(preview,"Print"));
     EditorWindow.done(EditorWindow.press(preview,"Exit"));
-    assertEquals(n,printedPages(since));
+    assertEquals(n,printedPages(before));
+  }
+
+  @Test void closingThePreviewWindowSendsThePrintedPages() throws Exception {
+    var pressed=w.press("Print");
+    EditorWindow.onEdt(EditorWindow.dialogWith(JButton.class,b -> "Print".equals(b.getText()))::doClick);
+    EditorWindow.done(pressed);
+    PrintManager preview=preview();
+    List<String> before=printed();
+    EditorWindow.done(EditorWindow.press(preview,"Print"));
+    EditorWindow.onEdt(() -> preview.dispatchEvent(new WindowEvent(preview,WindowEvent.WINDOW_CLOSING)));
+    assertEquals(EditorWindow.find(preview,JTabbedPane.class,t -> true).getTabCount(),printedPages(before));
   }
 
   @Test void cancellingThePrintDialogOpensNoPreview() throws Exception {
@@ -74,11 +87,16 @@ class PrintManagerTest {
     return null;
   }
 
-  /** Waits for a whole PDF newer than since in the printer's output folder and counts its pages. */
-  private int printedPages(long since) throws Exception {
+  private List<String> printed() {
+    String[] names=OUT.list();
+    return names==null ? List.of() : List.of(names);
+  }
+
+  /** Waits for a whole PDF not among before in the printer's output folder and counts its pages. */
+  private int printedPages(List<String> before) throws Exception {
     for(int i=0;i<600;i++) {
       Thread.sleep(100);
-      File[] pdfs=OUT.listFiles(f -> f.getName().endsWith(".pdf") && f.lastModified()>=since-2000);
+      File[] pdfs=OUT.listFiles(f -> f.getName().endsWith(".pdf") && !before.contains(f.getName()));
       if(pdfs==null || pdfs.length==0) continue;
       Process p=new ProcessBuilder("pdfinfo",pdfs[0].getPath()).start();
       String info=new String(p.getInputStream().readAllBytes());
