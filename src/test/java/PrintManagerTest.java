@@ -35,10 +35,7 @@ class PrintManagerTest {
   @AfterEach void close() throws Exception { w.hide(); }
 
   @Test void printShowsThePagesAndSendsThemToThePrinter() throws Exception {
-    var pressed=w.press("Print");
-    EditorWindow.onEdt(EditorWindow.dialogWith(JButton.class,b -> "Print".equals(b.getText()))::doClick);
-    EditorWindow.done(pressed);
-    PrintManager preview=preview();
+    PrintManager preview=preview("Print");
     JTabbedPane tabs=EditorWindow.find(preview,JTabbedPane.class,t -> true);
     int n=tabs.getTabCount();
     assertTrue(n>1,"pages: "+n);
@@ -64,10 +61,7 @@ class PrintManagerTest {
   }
 
   @Test void closingThePreviewWindowSendsThePrintedPages() throws Exception {
-    var pressed=w.press("Print");
-    EditorWindow.onEdt(EditorWindow.dialogWith(JButton.class,b -> "Print".equals(b.getText()))::doClick);
-    EditorWindow.done(pressed);
-    PrintManager preview=preview();
+    PrintManager preview=preview("Print");
     List<String> before=printed();
     EditorWindow.done(EditorWindow.press(preview,"Print"));
     EditorWindow.onEdt(() -> preview.dispatchEvent(new WindowEvent(preview,WindowEvent.WINDOW_CLOSING)));
@@ -75,13 +69,14 @@ class PrintManagerTest {
   }
 
   @Test void cancellingThePrintDialogOpensNoPreview() throws Exception {
-    var pressed=w.press("Print");
-    EditorWindow.onEdt(EditorWindow.dialogWith(JButton.class,b -> "Cancel".equals(b.getText()))::doClick);
-    EditorWindow.done(pressed);
-    assertNull(preview());
+    assertNull(preview("Cancel"));
   }
 
-  private PrintManager preview() {
+  /** Presses Print, answers the print dialog with this button and returns the shown preview, if any. */
+  private PrintManager preview(String button) throws Exception {
+    var pressed=w.press("Print");
+    EditorWindow.onEdt(EditorWindow.dialogWith(JButton.class,b -> button.equals(b.getText()))::doClick);
+    EditorWindow.done(pressed);
     for(Frame f : Frame.getFrames())
       if(f instanceof PrintManager && f.isShowing()) return (PrintManager)f;
     return null;
