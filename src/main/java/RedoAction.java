@@ -16,6 +16,6 @@ class RedoAction extends AbstractAction {
     setEnabled(true); }
 
   public void actionPerformed(ActionEvent e) {
-    undoRedoHistory.redo2(); }
+    undoRedoHistory.redo(); }
 
 } // end RedoAction

@@ -16,6 +16,6 @@ class UndoAction extends AbstractAction {
     setEnabled(true); }
 
   public void actionPerformed(ActionEvent e) {
-    undoRedoHistory.undo2(); }
+    undoRedoHistory.undo(); }
 
 } // end UndoAction

@@ -49,7 +49,7 @@ class UndoHistory implements UndoableEditListener
 		modified = true;
 	}
 
-	public void undo2()
+	public void undo()
 	{
 		if(position < 0)
 			return;
@@ -57,7 +57,7 @@ class UndoHistory implements UndoableEditListener
 		--position;
 	}
 
-	public void redo2()
+	public void redo()
 	{
 		if(position < -1)
 			return;
