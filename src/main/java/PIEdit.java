@@ -57,7 +57,7 @@ public class PIEdit extends JFrame implements ClipboardOwner {
   /**
    * Registered on each loaded document so typed text passes through it.
    */
-  private UmlautReplacer myDocumentListener=new UmlautReplacer();
+  private UmlautReplacer umlautReplacer=new UmlautReplacer();
 
   private Hashtable actionHash=new Hashtable();
   private RTFEditorKit rtfEditorKit=new RTFEditorKit();
@@ -96,7 +96,7 @@ public class PIEdit extends JFrame implements ClipboardOwner {
                   JOptionPane.showMessageDialog(null,"INFORMATION:\nProgramm exits without saving...");
                System.exit(0); }});
 
-       myDocumentListener.setTextPane(textPane);
+       umlautReplacer.setTextPane(textPane);
 
        Container cp=this.getContentPane();
  
@@ -116,7 +116,7 @@ public class PIEdit extends JFrame implements ClipboardOwner {
        JPanel toolbarpanel=new JPanel();
        toolbarpanel.setLayout(new BorderLayout());
        toolbarpanel.add(toolbar,BorderLayout.NORTH);
-       toolbarpanel.add(new JScrollPane(textPane),BorderLayout.CENTER);
+       toolbarpanel.add(textPaneScroller,BorderLayout.CENTER);
        toolbarpanel.add(toolbarFont,BorderLayout.SOUTH);
        infolabel.setBorder(BorderFactory.createEtchedBorder());
        cp.add(toolbarpanel,BorderLayout.CENTER);
@@ -169,8 +169,8 @@ public class PIEdit extends JFrame implements ClipboardOwner {
     doc.removeUndoableEditListener(undoRedoHistory);
     doc.addUndoableEditListener(undoRedoHistory);
 
-    doc.removeDocumentListener(myDocumentListener);
-    doc.addDocumentListener(myDocumentListener);
+    doc.removeDocumentListener(umlautReplacer);
+    doc.addDocumentListener(umlautReplacer);
 
     // Reading the file fires edits, so the modified flag is reset last.
     clearUnsavedChanges();
