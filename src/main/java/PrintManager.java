@@ -87,8 +87,6 @@ class PrintManager extends JFrame {
 
     setTitle("PrintManager V1.0 by Alex Muster");
 
-    // This assigns the field to itself; rtfBytes was already set above.
-    this.rtfBytes=rtfBytes;
     this.fileType=fileType.toLowerCase();
 
     Container cp=getContentPane();
@@ -98,27 +96,27 @@ class PrintManager extends JFrame {
     JPanel toolbar=new JPanel();
     toolbar.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-    JButton button0=new JButton("Exit");
-    button0.setBorder(BorderFactory.createEtchedBorder());
-    button0.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+    JButton exitButton=new JButton("Exit");
+    exitButton.setBorder(BorderFactory.createEtchedBorder());
+    exitButton.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
       closePrintJob(); }});
-    toolbar.add(button0);
+    toolbar.add(exitButton);
 
-    JButton button1=new JButton("Print");
-    button1.setBorder(BorderFactory.createEtchedBorder());
-    button1.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+    JButton printButton=new JButton("Print");
+    printButton.setBorder(BorderFactory.createEtchedBorder());
+    printButton.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
       printPages(); }});
-    toolbar.add(button1);
+    toolbar.add(printButton);
 
-    JButton button2=new JButton("Page Dimensions -> ToolTips");
-    button2.setBorder(BorderFactory.createEtchedBorder());
-    button2.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
+    JButton dimensionsButton=new JButton("Page Dimensions -> ToolTips");
+    dimensionsButton.setBorder(BorderFactory.createEtchedBorder());
+    dimensionsButton.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {
       for(int i=0;i<pages.size();i++) {
         JTextPane p=(JTextPane)pages.elementAt(i);
         String title=p.getWidth()+"x"+p.getHeight();
         tabbedPane.setToolTipTextAt(i,title); }
       }});
-    toolbar.add(button2);
+    toolbar.add(dimensionsButton);
 
     JLabel label=new JLabel("Printer: "+pageWidth+"x"+pageHeight);
     label.setBorder(BorderFactory.createEtchedBorder());
@@ -249,10 +247,9 @@ class PrintManager extends JFrame {
        Vector newPagePositions=new Vector();
 
        int xold=-1;
-       int newPageCnt=0;
        // The first page ends at its height less the bottom border; with a height of 800 the first
        // break is sought below y=730.
-       int ypage=0+pageHeight-bbottom; // BottomBorder
+       int ypage=pageHeight-bbottom; // BottomBorder
        for(int i=0;i<doclen;i++) {
          r=null;
          try { r=textPane.modelToView(i); }
@@ -268,8 +265,7 @@ class PrintManager extends JFrame {
            // minus both borders below the wrapped line's top, e.g. 800-70-30=700 pixels further
            // down.
            ypage=r.y+pageHeight-bbottom-btop;
-           newPagePositions.add(new Integer(i));
-           newPageCnt++; }
+           newPagePositions.add(new Integer(i)); }
          xold=r.x; }
 
       // The document length closes the list, so every page has an end offset and the loop below
@@ -279,16 +275,16 @@ class PrintManager extends JFrame {
        log("  # of Pages: "+newPagePositions.size());
          Enumeration e=newPagePositions.elements();
          int old=0;
-         int ic=0;
+         int pageEnd=0;
          int pageCnt=1;
          while(e.hasMoreElements()) {
            log("  Page "+pageCnt);
-           ic=(Integer)e.nextElement();
+           pageEnd=(Integer)e.nextElement();
            try {
            // Each page pane holds the full text at first; text after this page's end offset is cut
            // away, then text before the previous break.
-           if(ic<doclen)
-             doc.remove(ic,doclen-ic);
+           if(pageEnd<doclen)
+             doc.remove(pageEnd,doclen-pageEnd);
            // Each later page starts at its break offset; old is 0 for the first page, so nothing
            // is removed from its start.
            if(old>0)
@@ -297,19 +293,19 @@ class PrintManager extends JFrame {
            catch(BadLocationException e2) {
              e2.printStackTrace(); }
            // The final entry equals doclen, so no empty pane is created after the last page.
-           if(ic==doclen) break; // letzte Page fertig
-           old=ic;
+           if(pageEnd==doclen) break; // letzte Page fertig
+           old=pageEnd;
            pageCnt++;
 
            // Every page is built from a fresh copy of the whole RTF bytes, since the previous
            // pane's document has already been trimmed.
-           JTextPane textPane2=createPageEditor();
-           doc=textPane2.getDocument();
+           JTextPane nextPane=createPageEditor();
+           doc=nextPane.getDocument();
 
-       textPane2.setEditable(false);
-       textPane2.setMargin(border);
-           tabbedPane.add("Page "+pageCnt,new JScrollPane(textPane2));
-           pages.add(textPane2); // next Page/JTextPane
+       nextPane.setEditable(false);
+       nextPane.setMargin(border);
+           tabbedPane.add("Page "+pageCnt,new JScrollPane(nextPane));
+           pages.add(nextPane); // next Page/JTextPane
            }
 
        log("-> Pages ready to print.");
