@@ -6,13 +6,13 @@ abstract class FileExtensionFilter extends FileFilter
 {
 	public String getExtension(File f)
 	{
-		String path = f.getName();
+		String name = f.getName();
 		String ext = null;
-		int i = path.lastIndexOf('.');
+		int i = name.lastIndexOf('.');
 		// A dot at index 0 or as the last character yields no extension, so ".profile" and "name."
 		// return null.
-		if(i > 0 && i < path.length() - 1)
-			ext = path.substring(i+1).toLowerCase();
+		if(i > 0 && i < name.length() - 1)
+			ext = name.substring(i+1).toLowerCase();
 		return ext;
 	}
 	// !!! files will not be displayed
