@@ -74,13 +74,11 @@ class UmlautReplacer implements DocumentListener
 		if(umlautChar < 0)
 			return;
 		String text = new Character((char)umlautChar).toString();
-		int start = begin;
-		int vlen = len;
 		// One shared inserter is reused, so a second match before it runs overwrites the pending
 		// replacement.
 		inserter.setTextPane(textPane);
-		inserter.setStart(start);
-		inserter.setLength(vlen);
+		inserter.setStart(begin);
+		inserter.setLength(len);
 		inserter.setText(text);
 		// The replacement is deferred because a document may not be modified from inside its own
 		// listener callback.
